@@ -46,6 +46,7 @@ public class RunningAppsAdapter extends BaseAdapter {
        this.pack_name = pack_name;
        this.app_count = app_count;
         context= optimizeActivity;
+        mPackageManager = context.getPackageManager();
         layoutInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -57,7 +57,7 @@ public class NotificationService extends Service {
         PendingIntent restartServicePI = PendingIntent.getService(getApplicationContext(), 1, restartService, PendingIntent.FLAG_ONE_SHOT);
 
         AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        alarmService.set(SystemClock.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 100, restartServicePI);    }
+        alarmService.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 100, restartServicePI);    }
 
     @Override
     public void onCreate() {
@@ -79,7 +79,7 @@ public class NotificationService extends Service {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void run() {
-                    int usRam = (int) (RamDetails.totalRamSize(getApplicationContext()) / 1048579 - RamDetails.getFreeMemorySize(getApplicationContext()));
+                    int usRam = (int) (RamDetails.totalRamSize(getApplicationContext()) / 1048576 - RamDetails.getFreeMemorySize(getApplicationContext()));
                     int oneP = (int)(RamDetails.totalRamSize(getApplicationContext()) / 1048576 / 100);
                     // lev is the percentage of RAM in use: e.g. 3400 MiB used / 40 MiB per percent
                     // = 85, which is above 80 and triggers an alert.

@@ -43,6 +43,7 @@ import com.ralveren.memoryoptimizer.Google.Analytics;
 import com.ralveren.memoryoptimizer.Manager.RamDetails;
 import com.ralveren.memoryoptimizer.Manager.StorageDetails;
 import com.ralveren.memoryoptimizer.R;
+import com.ralveren.memoryoptimizer.Service.NotificationService;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -81,6 +82,7 @@ public class OptimizeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_optimize);
+        startService(new Intent(this, NotificationService.class));
         this.moreIcon = (ImageView) findViewById(R.id.more_icon_image_view);
         this.more = (RelativeLayout) findViewById(R.id.rl_more);
         final TextView totalRamTV = (TextView) findViewById(R.id.totalRamTv);
@@ -120,7 +122,7 @@ public class OptimizeActivity extends AppCompatActivity {
                         // getFreeMemorySize is taken to be in megabytes too.
                         usageRamTV.setText("" + ((RamDetails.totalRamSize(OptimizeActivity.this.getApplicationContext()) / 1048576) - RamDetails.getFreeMemorySize(OptimizeActivity.this.getApplicationContext())));
                         freeRamTV.setText("" + RamDetails.getFreeMemorySize(OptimizeActivity.this.getApplicationContext()));
-                        int usRam = (int) ((RamDetails.totalRamSize(OptimizeActivity.this.getApplicationContext()) / 1048579) - RamDetails.getFreeMemorySize(OptimizeActivity.this.getApplicationContext()));
+                        int usRam = (int) ((RamDetails.totalRamSize(OptimizeActivity.this.getApplicationContext()) / 1048576) - RamDetails.getFreeMemorySize(OptimizeActivity.this.getApplicationContext()));
                         // Percent is one hundredth of total megabytes, truncated. With 3072 MB it
                         // is 30, so 1536 MB used shows as progress 51.
                         int percent = (int) ((RamDetails.totalRamSize(OptimizeActivity.this.getApplicationContext()) / 1048576) / 100);
