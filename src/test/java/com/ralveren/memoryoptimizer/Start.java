@@ -1,12 +1,7 @@
 package com.ralveren.memoryoptimizer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
@@ -16,10 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-
-import java.time.Duration;
 
 /**
  * Starts the app on Robolectric's device, as its host, and prints what the main screen shows.
@@ -31,18 +23,12 @@ public class Start {
     public void start() throws Exception {
         // The device: 4 GB of RAM with 1.5 GB available, 32 GB internal and 16 GB external storage
         // (Robolectric's blocks are 4096 bytes).
-        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        memoryInfo.totalMem = 4L << 30;
-        memoryInfo.availMem = 1536L << 20;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
+        OptimizeActivityTest.setMemory(4L << 30, 1536L << 20);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 3 << 20, 3 << 20);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 1 << 20, 1 << 20);
 
         Activity activity = Robolectric.buildActivity(OptimizeActivity.class).setup().get();
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        OptimizeActivityTest.runTimers(1500);
         String[][] rows = {{"RAM", "totalRamTv", "usageRamTV", "freeRamTV"},
                 {"Internal", "totalInternalStorage", "usageInternalMemory", "freeInternalMemory"},
                 {"External", "totalExternalStorage", "usageExternalStorage", "freeExternalStorage"}};
