@@ -42,7 +42,7 @@ public class MoreTest {
     @Test
     public void eachEntryStartsItsScreen() {
         Activity activity = Robolectric.buildActivity(more.class).setup().get();
-        int[] views = {R.id.about_linear_layout, R.id.runninApp_button, R.id.other_app_image_button, R.id.setting_button, R.id.lf_image_button};
+        int[] views = {R.id.about_linear_layout, R.id.runninApp_button, R.id.other_app_image_button, R.id.setting_image_button, R.id.lf_image_button};
         Class<?>[] screens = {About.class, RunningAppList.class, OtherApplications.class, Settings.class, FacebookLogin.class};
         for (int i = 0; i < views.length; i++) {
             activity.findViewById(views[i]).performClick();
@@ -60,7 +60,9 @@ public class MoreTest {
     public void quickChargeOpensTheAppOrElseItsStorePage() {
         Activity activity = Robolectric.buildActivity(more.class).setup().get();
         activity.findViewById(R.id.charge_button).performClick();
-        assertEquals(STORE_PAGE, shadowOf(app).getNextStartedActivity().getDataString());
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(STORE_PAGE, store.getDataString());
+        assertTrue((store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         ComponentName launcher = new ComponentName("com.ralveren.quickcharge", "com.ralveren.quickcharge.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -78,7 +79,8 @@ public class OptimizeActivityTest {
 
     @Test
     public void mainScreenShowsRamAndStorageAndStartsTheService() throws Exception {
-        OptimizeActivity activity = Robolectric.buildActivity(OptimizeActivity.class).setup().get();
+        ActivityController<OptimizeActivity> controller = Robolectric.buildActivity(OptimizeActivity.class).setup();
+        OptimizeActivity activity = controller.get();
         runTimers(700);
         assertEquals("3072", text(activity, R.id.totalRamTv));
         assertEquals("2040", text(activity, R.id.usageRamTV));
@@ -92,6 +94,15 @@ public class OptimizeActivityTest {
         assertEquals("256", text(activity, R.id.freeExternalStorage));
         assertEquals("1792", text(activity, R.id.usageExternalStorage));
         assertEquals(NotificationService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        // Its three timers end with it.
+        long timers = timerThreads();
+        controller.destroy();
+        Thread.sleep(100);
+        assertEquals(timers - 3, timerThreads());
+    }
+
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -146,7 +157,9 @@ public class OptimizeActivityTest {
     @Test
     public void openAppRatingPrefersTheStoreApp() {
         OptimizeActivity.openAppRating(app, "com.example.app");
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.app", shadowOf(app).getNextStartedActivity().getDataString());
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.app", web.getDataString());
+        assertTrue((web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();

@@ -2,6 +2,7 @@ package com.ralveren.memoryoptimizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,7 @@ public class RunningAppListTest {
     public void listsRunningAppsAndClearsOne() {
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         String[][] apps = {{"com.example.one", "One"}, {"com.example.two", "Two"}, {"com.example.unknown", null}};
+        int pid = 1000;
         for (String[] entry : apps) {
             if (entry[1] != null) {
                 PackageInfo info = new PackageInfo();
@@ -43,7 +46,7 @@ public class RunningAppListTest {
                 info.applicationInfo.nonLocalizedLabel = entry[1];
                 shadowOf(app.getPackageManager()).installPackage(info);
             }
-            processes.add(new ActivityManager.RunningAppProcessInfo(entry[0], 1000, new String[]{entry[0]}));
+            processes.add(new ActivityManager.RunningAppProcessInfo(entry[0], pid++, new String[]{entry[0]}));
         }
         shadowOf(activityManager).setProcesses(processes);
         RunningAppList activity = Robolectric.buildActivity(RunningAppList.class).setup().get();
@@ -55,6 +58,8 @@ public class RunningAppListTest {
 
         adapter.getView(0, null, list).findViewById(R.id.clear_button_row).performClick();
         assertEquals("com.example.one", shadowOf(activityManager).getBackgroundPackage());
+        assertTrue(ShadowProcess.wasKilled(1000));
+        assertFalse(ShadowProcess.wasKilled(1001));
         View cleaned = adapter.getView(0, null, list);
         assertEquals("Cleaned!", name(cleaned));
         assertEquals(View.INVISIBLE, cleaned.findViewById(R.id.clear_button_row).getVisibility());

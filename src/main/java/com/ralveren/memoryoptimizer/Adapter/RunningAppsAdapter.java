@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ralveren.memoryoptimizer.Activities.More.RunningAppList;
 import com.ralveren.memoryoptimizer.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -133,9 +134,14 @@ public class RunningAppsAdapter extends BaseAdapter {
                 // unchanged.
                 try{
 
-                    Integer PID1 = android.os.Process.getUidForName(pack_name.get(position));
-                    android.os.Process.sendSignal(PID1, 9);
-                    android.os.Process.killProcess(PID1);
+                    // Each running process that holds the package is signalled by its PID.
+                    for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+                        if (Arrays.asList(process.pkgList).contains(pack_name.get(position))) {
+                            Integer PID1 = process.pid;
+                            android.os.Process.sendSignal(PID1, 9);
+                            android.os.Process.killProcess(PID1);
+                        }
+                    }
                     manager.restartPackage(pack_name.get(position));
                     manager.killBackgroundProcesses(pack_name.get(position));
 

@@ -71,6 +71,12 @@ public class NotificationService extends Service {
         mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), 0, NOTIFY_INTERVAL);    // schedule task
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
+
     class TimeDisplayTimerTask extends TimerTask {
         @Override
         public void run() {

@@ -67,6 +67,8 @@ public class OptimizeActivity extends AppCompatActivity {
     private ActivityManager manager;
     Tracker mTracker;
     private Timer timer;
+    private Timer timer_ad;
+    private Timer timer_ads;
 
     /**
      * The handler reaches the activity only through a weak reference, so a message still in the
@@ -109,8 +111,8 @@ public class OptimizeActivity extends AppCompatActivity {
         // shows as 3072.
         totalRamTV.setText("" + (RamDetails.totalRamSize(getApplicationContext()) / 1048576));
         // Refreshes the RAM usage figures twice a second
-        Timer timer_ad = new Timer();
-        timer_ad.scheduleAtFixedRate(new TimerTask() {
+        this.timer_ad = new Timer();
+        this.timer_ad.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the timer's own thread, so view updates must go back through
@@ -145,8 +147,8 @@ public class OptimizeActivity extends AppCompatActivity {
                 OptimizeActivity.this.startActivity(moreIntent);
             }
         });
-        Timer timer_ads = new Timer();
-        timer_ads.scheduleAtFixedRate(new TimerTask() {
+        this.timer_ads = new Timer();
+        this.timer_ads.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 OptimizeActivity.this.runOnUiThread(new Runnable() {
@@ -227,12 +229,13 @@ public class OptimizeActivity extends AppCompatActivity {
                 OptimizeActivity.openAppRating(OptimizeActivity.this.getApplicationContext(), "com.ralveren.memoryoptimizer");
             }
         }).build();
-        Timer timer_ad1 = new Timer();
-        // A period of 1999999999 ms is about 23 days. In practice this timer fires once, 800 ms
-        // after the dialog opens.
+        final Timer timer_ad1 = new Timer();
+        // A period of 1999999999 ms is about 23 days. The timer cancels itself, so it fires once,
+        // 800 ms after the dialog opens.
         timer_ad1.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                timer_ad1.cancel();
                 OptimizeActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -324,6 +327,15 @@ public class OptimizeActivity extends AppCompatActivity {
         super.onStart();
     }
 
+    // The RAM refresh, ad and memory timers stop with the activity, which they would otherwise keep.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.timer_ad.cancel();
+        this.timer_ads.cancel();
+        this.timer.cancel();
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -357,6 +369,8 @@ public class OptimizeActivity extends AppCompatActivity {
         // device without the Play Store.
         if (!marketFound) {
             Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packName));
+            // Callers pass the application context, which needs a new task to start an activity.
+            webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(webIntent);
         }
     }

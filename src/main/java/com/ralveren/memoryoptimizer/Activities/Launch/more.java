@@ -104,7 +104,7 @@ public class more extends AppCompatActivity {
         });
         final Intent settings = new Intent(getApplicationContext(), Settings.class);
         Button setting_button = (Button) findViewById(R.id.setting_button);
-        ImageButton setting_image_btton = (ImageButton) findViewById(R.id.charge_image_button);
+        ImageButton setting_image_btton = (ImageButton) findViewById(R.id.setting_image_button);
         LinearLayout settings_lin_lay = (LinearLayout) findViewById(R.id.setting_lin_lay);
         setting_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,6 +236,8 @@ public class more extends AppCompatActivity {
         // This branch is reached when no com.android.vending activity handles the market URI.
         if (!marketFound) {
             Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packName));
+            // Callers pass the application context, which needs a new task to start an activity.
+            webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(webIntent);
         }
     }
