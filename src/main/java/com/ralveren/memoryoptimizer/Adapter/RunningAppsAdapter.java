@@ -138,7 +138,7 @@ public class RunningAppsAdapter extends BaseAdapter {
                     for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
                         if (Arrays.asList(process.pkgList).contains(pack_name.get(position))) {
                             Integer PID1 = process.pid;
-                            android.os.Process.sendSignal(PID1, 9);
+                            android.os.Process.sendSignal(PID1, android.os.Process.SIGNAL_KILL);
                             android.os.Process.killProcess(PID1);
                         }
                     }

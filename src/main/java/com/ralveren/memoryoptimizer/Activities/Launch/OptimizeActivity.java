@@ -21,6 +21,8 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -170,8 +172,7 @@ public class OptimizeActivity extends AppCompatActivity {
                 OptimizeActivity.this.ramOptimizeDialogOpen();
             }
         });
-        // "activity" is the ActivityManager service name, Context.ACTIVITY_SERVICE.
-        this.manager = (ActivityManager) getSystemService("activity");
+        this.manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         this.timer = new Timer();
         // Task samples available memory every second, starting at once, and posts it to the
         // handler.
@@ -184,9 +185,8 @@ public class OptimizeActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                // -2 is LayoutParams.WRAP_CONTENT. The ad row grows to fit only after an ad has
-                // loaded.
-                adview_layout.getLayoutParams().height = -2;
+                // The ad row grows to fit only after an ad has loaded.
+                adview_layout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
         });
     }
@@ -214,10 +214,10 @@ public class OptimizeActivity extends AppCompatActivity {
      */
     public void ramOptimizeDialogOpen() {
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
-        // Color 0 is fully transparent, so only the layout's own drawing shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // It must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Transparent, so only the layout's own drawing shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.ram_optimizer_dialog);
         final ImageView rocket_iv = (ImageView) dialog.findViewById(R.id.rocket_);
         final Animation anim = AnimationUtils.loadAnimation(this, R.anim.animation_ram_boosy);
@@ -257,8 +257,8 @@ public class OptimizeActivity extends AppCompatActivity {
                         try {
                             // At most 64 entries are fetched from each list. A package that
                             // appears in both lists is simply killed again.
-                            List<ActivityManager.RunningTaskInfo> tasks = OptimizeActivity.this.manager.getRunningTasks(64);
-                            List<ActivityManager.RunningServiceInfo> services = OptimizeActivity.this.manager.getRunningServices(64);
+                            List<ActivityManager.RunningTaskInfo> tasks = OptimizeActivity.this.manager.getRunningTasks(maxNum);
+                            List<ActivityManager.RunningServiceInfo> services = OptimizeActivity.this.manager.getRunningServices(maxNum);
                             for (ActivityManager.RunningTaskInfo item : tasks) {
                                 // killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES
                                 // permission. A SecurityException lands in the catch below and is
@@ -270,16 +270,14 @@ public class OptimizeActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(dialog.getContext(), "Exception!," + e, 1).show();
+                            Toast.makeText(dialog.getContext(), "Exception!," + e, Toast.LENGTH_LONG).show();
                         }
                         rocket_iv.setAnimation(anim1);
                         // Cancelling during the first run makes this 1000 ms fixed-rate timer act
                         // once.
                         timer_ad.cancel();
-                        // "vibrator" is Context.VIBRATOR_SERVICE. vibrate needs the VIBRATE
-                        // permission.
-                        final Vibrator vib = (Vibrator) OptimizeActivity.this.getSystemService("vibrator");
+                        // vibrate needs the VIBRATE permission.
+                        final Vibrator vib = (Vibrator) OptimizeActivity.this.getSystemService(Context.VIBRATOR_SERVICE);
                         final Timer succesDialog = new Timer();
                         succesDialog.scheduleAtFixedRate(new TimerTask() {
                             @Override
@@ -347,7 +345,7 @@ public class OptimizeActivity extends AppCompatActivity {
      * Otherwise it opens the https page instead.
      */
     public static void openAppRating(Context context, String packName) {
-        Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packName));
+        Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packName));
         boolean marketFound = false;
         // Of all activities that answer the market URI, only one from com.android.vending is
         // chosen. Other store apps are passed over.
@@ -356,7 +354,7 @@ public class OptimizeActivity extends AppCompatActivity {
             if (otherApp.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
                 ActivityInfo otherAppActivity = otherApp.activityInfo;
                 ComponentName componentName = new ComponentName(otherAppActivity.applicationInfo.packageName, otherAppActivity.name);
-                rateIntent.setFlags(270532608);
+                rateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // An explicit component sends the intent straight to the store activity, with no
                 // chooser.
                 rateIntent.setComponent(componentName);
@@ -368,7 +366,7 @@ public class OptimizeActivity extends AppCompatActivity {
         // This branch is reached when no com.android.vending activity answers, for example on a
         // device without the Play Store.
         if (!marketFound) {
-            Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packName));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packName));
             // Callers pass the application context, which needs a new task to start an activity.
             webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(webIntent);

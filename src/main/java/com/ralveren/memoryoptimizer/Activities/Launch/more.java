@@ -207,7 +207,7 @@ public class more extends AppCompatActivity {
         if (i == null) {
             return false;
         }
-        i.addCategory("android.intent.category.LAUNCHER");
+        i.addCategory(Intent.CATEGORY_LAUNCHER);
         context.startActivity(i);
         return true;
     }
@@ -217,7 +217,7 @@ public class more extends AppCompatActivity {
      * market links, and the https page otherwise.
      */
     public static void openAppRating(Context context, String packName) {
-        Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packName));
+        Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packName));
         boolean marketFound = false;
         List<ResolveInfo> otherApps = context.getPackageManager().queryIntentActivities(rateIntent, 0);
         for (ResolveInfo otherApp : otherApps) {
@@ -225,7 +225,7 @@ public class more extends AppCompatActivity {
             if (otherApp.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
                 ActivityInfo otherAppActivity = otherApp.activityInfo;
                 ComponentName componentName = new ComponentName(otherAppActivity.applicationInfo.packageName, otherAppActivity.name);
-                rateIntent.setFlags(270532608);
+                rateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // An explicit component skips the chooser and opens the store activity directly.
                 rateIntent.setComponent(componentName);
                 context.startActivity(rateIntent);
@@ -235,7 +235,7 @@ public class more extends AppCompatActivity {
         }
         // This branch is reached when no com.android.vending activity handles the market URI.
         if (!marketFound) {
-            Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packName));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packName));
             // Callers pass the application context, which needs a new task to start an activity.
             webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(webIntent);
