@@ -137,9 +137,8 @@ public class RunningAppsAdapter extends BaseAdapter {
                     // Each running process that holds the package is signalled by its PID.
                     for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
                         if (Arrays.asList(process.pkgList).contains(pack_name.get(position))) {
-                            Integer PID1 = process.pid;
-                            android.os.Process.sendSignal(PID1, android.os.Process.SIGNAL_KILL);
-                            android.os.Process.killProcess(PID1);
+                            android.os.Process.sendSignal(process.pid, android.os.Process.SIGNAL_KILL);
+                            android.os.Process.killProcess(process.pid);
                         }
                     }
                     manager.restartPackage(pack_name.get(position));

@@ -89,7 +89,7 @@ public class NotificationService extends Service {
                     int oneP = (int)(RamDetails.totalRamSize(getApplicationContext()) / 1048576 / 100);
                     // lev is the percentage of RAM in use: e.g. 3400 MiB used / 40 MiB per percent
                     // = 85, which is above 80 and triggers an alert.
-                    int lev = (int)usRam / oneP;
+                    int lev = usRam / oneP;
                     if (lev > 80) {
                         SharedPreferences pre = getSharedPreferences("com.ralveren.memoryoptimizer", Context.MODE_APPEND);
 

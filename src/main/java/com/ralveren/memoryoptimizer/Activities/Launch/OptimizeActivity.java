@@ -77,9 +77,8 @@ public class OptimizeActivity extends AppCompatActivity {
      * queue does not keep a finished activity in memory.
      */
     public OptimizeActivity() {
-        WeakReference<OptimizeActivity> weakReference = new WeakReference<>(this);
-        this.ref = weakReference;
-        this.handler = new MainHandler(weakReference);
+        this.ref = new WeakReference<>(this);
+        this.handler = new MainHandler(this.ref);
     }
 
     @Override
@@ -223,7 +222,7 @@ public class OptimizeActivity extends AppCompatActivity {
         final Animation anim = AnimationUtils.loadAnimation(this, R.anim.animation_ram_boosy);
         final Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.rotate_);
         rocket_iv.setAnimation(anim);
-        final MaterialStyledDialog dialogsad = new MaterialStyledDialog.Builder(this).setTitle(getString(R.string.succes)).setDescription(getString(R.string.accelerated_device) + "\n" + getString(R.string.evaulated_the_app) + "\n").setStyle(Style.HEADER_WITH_ICON).setIcon(Integer.valueOf(R.drawable.space)).withDialogAnimation(true).setPositiveText("Play Store").setNegativeText(getString(R.string.close)).onPositive(new MaterialDialog.SingleButtonCallback() {
+        final MaterialStyledDialog dialogsad = new MaterialStyledDialog.Builder(this).setTitle(getString(R.string.succes)).setDescription(getString(R.string.accelerated_device) + "\n" + getString(R.string.evaulated_the_app) + "\n").setStyle(Style.HEADER_WITH_ICON).setIcon(R.drawable.space).withDialogAnimation(true).setPositiveText("Play Store").setNegativeText(getString(R.string.close)).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction which) {
                 OptimizeActivity.openAppRating(OptimizeActivity.this.getApplicationContext(), "com.ralveren.memoryoptimizer");
