@@ -41,12 +41,12 @@ public class RunningAppsAdapter extends BaseAdapter {
 
 
 
-    public RunningAppsAdapter(com.ralveren.memoryoptimizer.Activities.More.RunningAppList optimizeActivity, List<Drawable> setAppImage, List<String> app_name, int app_count, List<String> pack_name) {
-       this.app_image = setAppImage;
+    public RunningAppsAdapter(RunningAppList runningAppList, List<Drawable> app_image, List<String> app_name, int app_count, List<String> pack_name) {
+       this.app_image = app_image;
        this.app_name = app_name;
        this.pack_name = pack_name;
        this.app_count = app_count;
-        context= optimizeActivity;
+        context= runningAppList;
         mPackageManager = context.getPackageManager();
         layoutInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

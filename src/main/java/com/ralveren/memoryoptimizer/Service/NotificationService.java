@@ -68,7 +68,7 @@ public class NotificationService extends Service {
         else
             mTimer = new Timer();   // recreate new
         // Zero initial delay, so the first check runs as soon as the service is created.
-        mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), 0, NOTIFY_INTERVAL);    // schedule task
+        mTimer.scheduleAtFixedRate(new RamCheckTimerTask(), 0, NOTIFY_INTERVAL);    // schedule task
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NotificationService extends Service {
         mTimer.cancel();
     }
 
-    class TimeDisplayTimerTask extends TimerTask {
+    class RamCheckTimerTask extends TimerTask {
         @Override
         public void run() {
             // post the check to the handler's thread

@@ -69,7 +69,7 @@ public class OptimizeActivity extends AppCompatActivity {
     private ActivityManager manager;
     Tracker mTracker;
     private Timer timer;
-    private Timer timer_ad;
+    private Timer ramTimer;
     private Timer timer_ads;
 
     /**
@@ -112,8 +112,8 @@ public class OptimizeActivity extends AppCompatActivity {
         // shows as 3072.
         totalRamTV.setText("" + (RamDetails.totalRamSize(getApplicationContext()) / 1048576));
         // Refreshes the RAM usage figures twice a second
-        this.timer_ad = new Timer();
-        this.timer_ad.scheduleAtFixedRate(new TimerTask() {
+        this.ramTimer = new Timer();
+        this.ramTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the timer's own thread, so view updates must go back through
@@ -222,19 +222,19 @@ public class OptimizeActivity extends AppCompatActivity {
         final Animation anim = AnimationUtils.loadAnimation(this, R.anim.animation_ram_boosy);
         final Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.rotate_);
         rocket_iv.setAnimation(anim);
-        final MaterialStyledDialog dialogsad = new MaterialStyledDialog.Builder(this).setTitle(getString(R.string.succes)).setDescription(getString(R.string.accelerated_device) + "\n" + getString(R.string.evaulated_the_app) + "\n").setStyle(Style.HEADER_WITH_ICON).setIcon(R.drawable.space).withDialogAnimation(true).setPositiveText("Play Store").setNegativeText(getString(R.string.close)).onPositive(new MaterialDialog.SingleButtonCallback() {
+        final MaterialStyledDialog successDialog = new MaterialStyledDialog.Builder(this).setTitle(getString(R.string.succes)).setDescription(getString(R.string.accelerated_device) + "\n" + getString(R.string.evaulated_the_app) + "\n").setStyle(Style.HEADER_WITH_ICON).setIcon(R.drawable.space).withDialogAnimation(true).setPositiveText("Play Store").setNegativeText(getString(R.string.close)).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction which) {
                 OptimizeActivity.openAppRating(OptimizeActivity.this.getApplicationContext(), "com.ralveren.memoryoptimizer");
             }
         }).build();
-        final Timer timer_ad1 = new Timer();
+        final Timer rotateTimer = new Timer();
         // A period of 1999999999 ms is about 23 days. The timer cancels itself, so it fires once,
         // 800 ms after the dialog opens.
-        timer_ad1.scheduleAtFixedRate(new TimerTask() {
+        rotateTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                timer_ad1.cancel();
+                rotateTimer.cancel();
                 OptimizeActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -244,14 +244,14 @@ public class OptimizeActivity extends AppCompatActivity {
             }
         }, 800L, 1999999999L);
         // Kills background processes, then shows the success dialog
-        final Timer timer_ad = new Timer();
-        timer_ad.scheduleAtFixedRate(new TimerTask() {
+        final Timer killTimer = new Timer();
+        killTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 OptimizeActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Animation anim1 = AnimationUtils.loadAnimation(OptimizeActivity.this.getApplicationContext(), R.anim.goto_anim);
+                        Animation gotoAnim = AnimationUtils.loadAnimation(OptimizeActivity.this.getApplicationContext(), R.anim.goto_anim);
                         System.gc();
                         try {
                             // At most 64 entries are fetched from each list. A package that
@@ -271,24 +271,24 @@ public class OptimizeActivity extends AppCompatActivity {
                             e.printStackTrace();
                             Toast.makeText(dialog.getContext(), "Exception!," + e, Toast.LENGTH_LONG).show();
                         }
-                        rocket_iv.setAnimation(anim1);
+                        rocket_iv.setAnimation(gotoAnim);
                         // Cancelling during the first run makes this 1000 ms fixed-rate timer act
                         // once.
-                        timer_ad.cancel();
+                        killTimer.cancel();
                         // vibrate needs the VIBRATE permission.
                         final Vibrator vib = (Vibrator) OptimizeActivity.this.getSystemService(Context.VIBRATOR_SERVICE);
-                        final Timer succesDialog = new Timer();
-                        succesDialog.scheduleAtFixedRate(new TimerTask() {
+                        final Timer successTimer = new Timer();
+                        successTimer.scheduleAtFixedRate(new TimerTask() {
                             @Override
                             public void run() {
                                 OptimizeActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         dialog.cancel();
-                                        dialogsad.show();
+                                        successDialog.show();
                                         // The timer cancels itself, so the dialog swap and the
                                         // vibration happen only once.
-                                        succesDialog.cancel();
+                                        successTimer.cancel();
                                         vib.vibrate(150L);
                                     }
                                 });
@@ -328,7 +328,7 @@ public class OptimizeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.timer_ad.cancel();
+        this.ramTimer.cancel();
         this.timer_ads.cancel();
         this.timer.cancel();
     }
